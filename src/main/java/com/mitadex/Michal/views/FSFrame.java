@@ -1,0 +1,6 @@
+package com.mitadex.Michal.views;
+
+// Fullscreen Frame
+public interface FSFrame {
+
+}
