@@ -147,6 +147,7 @@ public class MainView extends Scalable{
 			}
 		}else if (MichalApp.isHandleNotificationRequested()) {
 			Log.d(TAG, "navigating to: "+"default");
+			handlePush();
 		}
 	}
 	
@@ -286,6 +287,7 @@ public boolean isStackEmpty(){
 			bindShowButton(R.id.ShowsButton,showsFrame,"showsFrame");
 			bindShowButton(R.id.DvdButton,videoFrame,"videoFrame");
 			bindShowButton(R.id.WhatsNewButton,whatsupFrame,"whatsupFrame");
+			bindShowButton(R.id.AboutButton,findViewById(R.id.AboutFrame),"aboutFrame");
 			findViewById(R.id.ContactsButton).setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View arg0) {

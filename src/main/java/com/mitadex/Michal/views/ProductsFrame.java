@@ -46,6 +46,7 @@ public class ProductsFrame extends TheFrame {
 	
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		list = (ScalableLL) findViewById(R.id.ProductsList);
 		
 		// es.fireEvent ends the progress indicator on both paths: in onPostExecute whatever the
 		// result, and in the catch if setup throws.

@@ -103,6 +103,7 @@ public class ShowsFrame extends TheFrame {
     @Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		list = (ScalableLL) findViewById(R.id.ShowsList);
 		
     	if (!isInEditMode()) {
     		// The progress source must be fired exactly once: in onPostExecute on a normal finish,

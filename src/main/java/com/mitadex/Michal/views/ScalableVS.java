@@ -1,0 +1,27 @@
+package com.mitadex.Michal.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ViewSwitcher;
+
+/**
+ * ViewSwitcher whose children are scaled to the display as they are added, like ScalableSV's.
+ */
+public class ScalableVS extends ViewSwitcher {
+
+	public ScalableVS(Context context) {
+		this(context, null);
+	}
+
+	public ScalableVS(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (!isInEditMode()) MainView.scaleIt(child, params);
+		super.addView(child, index, params);
+	}
+}
