@@ -213,8 +213,8 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
 			// Reads mBannerData at click time, so it follows later setBanner calls. A null link
 			// only hides the banner.
 			public void onClick(View v) {
-				mAlwaysHideBanner = true;
 				hideBanner();
+				mAlwaysHideBanner = true;
 				if(mBannerData.getLink() != null) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mBannerData.getLink()));
 					startActivity(browserIntent);
