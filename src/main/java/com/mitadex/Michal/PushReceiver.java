@@ -15,12 +15,13 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (PushManager.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			MichalApp.requestNotificationHandling();
 			Intent launch = new Intent(context, MainActivity.class);
 			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			launch.putExtra("OpenNotification", true);
 			String pushScreen = intent.getStringExtra("PushScreen");
+			// A push that names no screen opens the default one, once (MainView.handlePush).
 			if (pushScreen != null) launch.putExtra("PushScreen", pushScreen);
+			else MichalApp.requestNotificationHandling();
 			context.startActivity(launch);
 		}
 	}

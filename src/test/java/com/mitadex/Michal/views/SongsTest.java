@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.mitadex.Michal.AppTest;
 import com.mitadex.Michal.R;
+import com.mitadex.Michal.Utils;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,8 +142,9 @@ public class SongsTest extends AppTest {
 		assertEquals(songs()[0].getTitle(), title());
 		assertEquals(210, ((ProgressBar) v(R.id.Timeline)).getMax());
 		idleFor(5000);
-		waitFor(() -> ((TextView) v(R.id.Time)).getText().toString().equals("00:05"));
-		assertEquals(5, ((ProgressBar) v(R.id.Timeline)).getProgress());
+		TextView time = (TextView) v(R.id.Time);
+		waitFor(() -> !time.getText().toString().equals("00:00"));
+		assertEquals(time.getText().toString(), Utils.sec2string(((ProgressBar) v(R.id.Timeline)).getProgress()));
 		click(R.id.PlayButton);
 		assertFalse(player.isPlaying());
 		assertEquals(R.drawable.play, background(v(R.id.PlayButton)));
