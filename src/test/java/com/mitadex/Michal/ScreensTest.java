@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,6 +155,12 @@ public class ScreensTest extends AppTest {
 		idleFor(2000);
 		assertTrue(v(R.id.VideoFrame).isShown());
 		assertEquals(View.GONE, v(R.id.SongsFrame).getVisibility());
+		openPush("whatsnew");
+		push = nextActivity();
+		controller.pause().stop().destroy();
+		start(push);
+		idleFor(1000);
+		assertTrue(v(R.id.WhatsNewFrame).isShown());
 	}
 
 	@Test
