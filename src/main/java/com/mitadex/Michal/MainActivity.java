@@ -178,15 +178,15 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
 					// Fired on both paths so the progress indicator is always released.
 					es.fireEvent();
 					if(result == null || result[0].getImageLarge() == null) {
-						mAlwaysHideBanner = true;
 						hideBanner();
+						mAlwaysHideBanner = true;
 					} else {
 						Log.d("Fetcher<T>", ""+result.length);
 						if(mBannerData == null) {
 							setBanner(result[0]);
 						} else if(result[0].getImageLarge() == null || result[0].getImageLarge().equals("")) {
-							mAlwaysHideBanner = true;
 							hideBanner();
+							mAlwaysHideBanner = true;
 						} else if(viewStackIsEmpty) {
 							setBanner(result[0]);
 						}

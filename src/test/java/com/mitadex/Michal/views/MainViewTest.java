@@ -135,12 +135,14 @@ public class MainViewTest extends AppTest {
 			xml.set(banner("L", "http://b.example"));
 			click(R.id.SongsButton);
 			controller.pause().resume();
-			idleFor(1000);
+			waitFor(() -> main.progressBar.getVisibility() == View.GONE);
 			main.onBack();
-			idleFor(2000);
+			idleFor(1000);
 			tapBannerOpens("http://a.example");
 			controller.pause().resume();
-			waitFor(() -> v(R.id.banner).getVisibility() == View.VISIBLE);
+			waitFor(() -> main.progressBar.getVisibility() == View.GONE);
+			idleFor(1000);
+			assertEquals(View.VISIBLE, v(R.id.banner).getVisibility());
 			tapBannerOpens("http://b.example");
 		} finally {
 			System.setProperty("http.proxyPort", "18080");
@@ -154,13 +156,16 @@ public class MainViewTest extends AppTest {
 		HttpServer server = specials(xml);
 		try {
 			start();
-			idleFor(2000);
+			waitFor(() -> main.progressBar.getVisibility() == View.GONE);
 			activity.showBanner();
 			idleFor(500);
 			assertEquals(View.INVISIBLE, v(R.id.banner).getVisibility());
 			server.stop(0);
 			controller.pause().resume();
-			idleFor(2000);
+			activity.showBanner();
+			idleFor(500);
+			waitFor(() -> main.progressBar.getVisibility() == View.GONE);
+			idleFor(500);
 			activity.showBanner();
 			idleFor(500);
 			assertEquals(View.INVISIBLE, v(R.id.banner).getVisibility());
