@@ -26,14 +26,14 @@ public class ImageFetcher {
 	 * Sets the bitmap on the main thread and then fires es, if given; a failed load fires it too,
 	 * leaving the view as it was.
 	 */
-	public static void setImageTo(String url, final ImageView view, final MultipleEventHandler.EventSource es, final boolean keepInCache) throws MalformedURLException {
+	public static void setImageTo(final String url, final ImageView view, final MultipleEventHandler.EventSource es, final boolean keepInCache) throws MalformedURLException {
 		final URL u = new URL(url);
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				try {
 					DiskCache cache = Utils.getDataCache();
-					String key = Utils.md5(u.toString());
+					String key = Utils.md5(url);
 					byte[] data = cache.get(key);
 					if (data == null) {
 						data = download(u);

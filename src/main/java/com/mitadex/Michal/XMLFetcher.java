@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -13,7 +12,7 @@ import org.w3c.dom.Element;
 
 /**
  * Fetches an XML document off the main thread and hands its root to consumeXmlData there too.
- * Run as execute(url, null, referer). Any failure, a bad status among them, gives a null result.
+ * Run as execute(url, null, baseUri). Any failure, a bad status among them, gives a null result.
  */
 public abstract class XMLFetcher<T> extends AsyncTask<Object, Void, T> {
 	static final String TAG = "XMLFetcher";
@@ -23,12 +22,11 @@ public abstract class XMLFetcher<T> extends AsyncTask<Object, Void, T> {
 	@Override
 	protected T doInBackground(Object... params) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) ((URL) params[0]).openConnection();
-			if (params.length > 2 && params[2] != null) conn.setRequestProperty("Referer", params[2].toString());
-			InputStream in = conn.getInputStream();
+			InputStream in = ((URL) params[0]).openStream();
 			try {
-				// Not namespace aware, so prefixed names such as media:content stay as they are.
-				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+				// Not namespace aware, so prefixed names such as media:content stay whole. The third
+				// parameter is the document's base URI.
+				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in, (String) params[2]).getDocumentElement();
 				return consumeXmlData(root);
 			} finally {
 				in.close();
