@@ -3,8 +3,10 @@ package com.mitadex.Michal;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
@@ -54,6 +56,21 @@ public abstract class AppTest {
 
 	protected MainActivity start() {
 		return start(new Intent());
+	}
+
+	protected Intent nextActivity() {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Lets only these URL schemes resolve to an activity, as on a device with those apps alone. */
+	protected void onlyAppsFor(String action, String... schemes) {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ComponentName app = new ComponentName("org.other", "org.other.Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		for (String s : schemes) filter.addDataScheme(s);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
 	}
 
 	protected View v(int id) {

@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3, 8, 9, 10 and 11: the screens fed by the web services' data. */
 public class FeedsTest extends AppTest {
 
-	Intent nextActivity() {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

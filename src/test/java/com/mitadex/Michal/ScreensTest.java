@@ -3,9 +3,7 @@ package com.mitadex.Michal;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -30,21 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 12 to 18: splash, the simple screens, the back key, pushes, pause and resume. */
 public class ScreensTest extends AppTest {
-
-	Intent nextActivity() {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** Lets only these URL schemes resolve to an activity, as on a device with those apps alone. */
-	void onlyAppsFor(String action, String... schemes) {
-		shadowOf(activity.getApplication()).checkActivities(true);
-		ComponentName app = new ComponentName("org.other", "org.other.Main");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
-		IntentFilter filter = new IntentFilter(action);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		for (String s : schemes) filter.addDataScheme(s);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
-	}
 
 	@Test
 	public void splashShowsTheBannerImageOpensEventsFromItsFootAndGoes() {

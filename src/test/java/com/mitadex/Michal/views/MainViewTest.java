@@ -1,7 +1,6 @@
 package com.mitadex.Michal.views;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -121,7 +120,7 @@ public class MainViewTest extends AppTest {
 
 	void tapBannerOpens(String link) {
 		v(R.id.banner).performClick();
-		Intent it = shadowOf(activity).getNextStartedActivity();
+		Intent it = nextActivity();
 		assertEquals(link, it == null ? null : it.getDataString());
 	}
 

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.ComponentName;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -73,7 +71,7 @@ public class SongsTest extends AppTest {
 		startPlaying();
 		click(R.id.SongsButton);
 		row(1).findViewById(R.id.SliFacebookButton).performClick();
-		Intent it = shadowOf(activity).getNextStartedActivity();
+		Intent it = nextActivity();
 		assertEquals(Intent.ACTION_SEND, it.getAction());
 		assertEquals("com.facebook.katana", it.getPackage());
 		assertEquals(activity.getString(R.string.facebook_status, "City Rain"), it.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -83,15 +81,9 @@ public class SongsTest extends AppTest {
 	public void heartFallsBackToTheWebSharerWithoutTheApp() {
 		startPlaying();
 		click(R.id.SongsButton);
-		shadowOf(activity.getApplication()).checkActivities(true);
-		ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("http");
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+		onlyAppsFor(Intent.ACTION_VIEW, "http");
 		row(0).findViewById(R.id.SliFacebookButton).performClick();
-		Intent it = shadowOf(activity).getNextStartedActivity();
+		Intent it = nextActivity();
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertTrue(it.getDataString().startsWith("http://m.facebook.com/sharer.php?u=http://www.artist-site.example&t=Listening+to+Morning+Light"));
 	}
