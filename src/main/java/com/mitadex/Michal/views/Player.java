@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -102,6 +103,19 @@ public class Player extends Scalable
         equilizer.setLayoutParams(btnParams);
         if(!isInEditMode())MainView.scaleIt(equilizer, btnParams);
         showPlayerBtn.addView(equilizer);
+        
+        TextView showPlayerText = new TextView(context);
+        showPlayerText.setText(R.string.player);
+        showPlayerText.setTextColor(0xFFFFFFFF);
+        showPlayerText.setBackgroundColor(0xFF202020);
+        showPlayerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11);
+        RelativeLayout.LayoutParams textParams = 
+        		new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        textParams.leftMargin = 46;
+        showPlayerText.setLayoutParams(textParams);
+        if(!isInEditMode())MainView.scaleIt(showPlayerText, textParams);
+        showPlayerBtn.addView(showPlayerText);
         
 
 		playerContent =  (Scalable)LayoutInflater.from(context)

@@ -69,6 +69,7 @@ public class ShowsFrame extends TheFrame {
     	
     	mBuyTicketsBtn = new Button(getContext());
     	mBuyTicketsBtn.setBackgroundResource(R.drawable.bg_shows_android_button1);
+    	mBuyTicketsBtn.setText(R.string.buy_tickets);
     	int width = (int) getResources().getDimension(R.dimen.buy_tickets_width);
     	int height = (int) getResources().getDimension(R.dimen.buy_tickets_height);
     	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
