@@ -3,11 +3,9 @@ package com.mitadex.Michal;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.InputStream;
 import java.net.URL;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
@@ -21,16 +19,11 @@ public abstract class XMLFetcher<T> extends AsyncTask<Object, Void, T> {
 
 	@Override
 	protected T doInBackground(Object... params) {
+		// The third parameter is the document's base URI.
+		Document doc = Xml.loadXmlFile((URL) params[0], (String) params[2]);
+		if (doc == null) return null;
 		try {
-			InputStream in = ((URL) params[0]).openStream();
-			try {
-				// Not namespace aware, so prefixed names such as media:content stay whole. The third
-				// parameter is the document's base URI.
-				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in, (String) params[2]).getDocumentElement();
-				return consumeXmlData(root);
-			} finally {
-				in.close();
-			}
+			return consumeXmlData(doc.getDocumentElement());
 		} catch (Throwable t) {
 			Log.e(TAG, "fetch failed: " + params[0], t);
 			return null;

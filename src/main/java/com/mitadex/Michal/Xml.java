@@ -46,10 +46,17 @@ public class Xml {
 	 * Parses without namespaces, so prefixed names stay whole. Returns null on any failure.
 	 */
 	public static Document loadXmlFile(URL u) {
+		return loadXmlFile(u, null);
+	}
+
+	/**
+	 * baseUri, if given, is the document's base URI (the parser's system id).
+	 */
+	public static Document loadXmlFile(URL u, String baseUri) {
 		try {
 			InputStream in = u.openStream();
 			try {
-				return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+				return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in, baseUri);
 			} finally {
 				in.close();
 			}
