@@ -232,7 +232,8 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
         // Only intents flagged as opened from a notification change screens.
         if(openMsg) {
         	String pushScreen = getSelectedScreenFromPushMsg(i);        	
-            mainView.navigateToScreen(pushScreen);
+            // Before the main layout is set, the delayed setup opens the screen of this intent.
+            if (mainView == null) setIntent(i); else mainView.navigateToScreen(pushScreen);
         }
 	}
 	

@@ -107,8 +107,8 @@ public class Utils {
     public static String md5(File f) {
     	if (f == null || !f.exists())
     		return null;
-    	try {
-    		FileInputStream fis = new FileInputStream(f);
+    	// The stream is closed on every path, a read error included.
+    	try (FileInputStream fis = new FileInputStream(f)) {
     		MessageDigest digest = MessageDigest.getInstance("MD5");
     		byte[] bytes = new byte[4096];
     		boolean any = false;
@@ -120,10 +120,8 @@ public class Utils {
     			digest.update(bytes, 0, l);
     		}
     		if (any) {
-    			fis.close();
     			return hexDec(digest.digest());
     		}
-    		fis.close();
     	} catch (Throwable t) {
     		Log.e(TAG, " -- ", t);
     	}    	

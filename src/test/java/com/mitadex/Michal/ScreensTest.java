@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,14 @@ public class ScreensTest extends AppTest {
 		start(push);
 		idleFor(1000);
 		assertTrue(v(R.id.WhatsNewFrame).isShown());
+		openPush("shows");
+		push = nextActivity();
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.newIntent(push);
+		activity = controller.get();
+		idleFor(1600);
+		assertTrue(v(R.id.ShowsFrame).isShown());
 	}
 
 	@Test

@@ -99,6 +99,12 @@ public class UtilsTest {
 		GiniTextView.setBidiMode(GiniTextView.BidiMode.DO_NOTHING);
 		try {
 			assertEquals(Gravity.LEFT, withGravity("left").getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+			GiniTextView.setBidiMode(GiniTextView.BidiMode.SWTICH_GRAVITY_DIRECTION_IF_RTL_LANG);
+			tv = withGravity("left");
+			tv.setText("a");
+			assertEquals(Gravity.RIGHT, tv.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+			tv.setText("b");
+			assertEquals(Gravity.RIGHT, tv.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		} finally {
 			GiniTextView.setBidiMode(GiniTextView.BidiMode.ALWAY_SWTICH_GRAVITY_DIRECTION);
 		}

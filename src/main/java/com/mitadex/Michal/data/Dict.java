@@ -56,7 +56,7 @@ public class Dict {
 	public int getSongDurationSec(){ 
 		String s = getSongDuration();
 		// Truncates to whole seconds: "3.5" gives 210, and "2.99" gives 179 (179.4 cut down).
-		return (int)(Float.parseFloat(s) * 60);
+		return (s == null) ? 0 : (int)(Float.parseFloat(s) * 60);
 	}
 
 	public String getSongFileName(){ return getByKey("songFileName");}

@@ -12,12 +12,12 @@ import java.lang.ref.WeakReference;
 public class FSGallery extends Gallery implements SFrame {
 
 	/**
-	 * Holds only the most recently constructed gallery; get() returns null once that view is
-	 * garbage collected.
+	 * Holds only the most recently constructed gallery; get() returns null before any is
+	 * constructed and once that view is garbage collected.
 	 */
 	private static WeakReference<FSGallery> viewRef = null;
 	public static FSGallery get() {
-		return viewRef.get();
+		return viewRef == null ? null : viewRef.get();
 	}
 
 	RssItem[] items;

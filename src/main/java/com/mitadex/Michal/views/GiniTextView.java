@@ -93,7 +93,8 @@ public class GiniTextView extends TextView {
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
 		super.setText(text, type);
-		if (sBidiMode == BidiMode.SWTICH_GRAVITY_DIRECTION_IF_RTL_LANG) {
+		// Mirrors only a gravity that is not mirrored yet, so later texts keep the same side.
+		if (sBidiMode == BidiMode.SWTICH_GRAVITY_DIRECTION_IF_RTL_LANG && getGravity() == mOrigGravity) {
 			init();
 		}
 	}

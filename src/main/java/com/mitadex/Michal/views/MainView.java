@@ -507,7 +507,8 @@ public boolean isStackEmpty(){
 		showFsf(fsGallery);
 	}
 	/**
-	 * Not pushed on the stack. Buttons stay locked and the player hidden until hideFsf.
+	 * Not pushed on the stack. Buttons stay locked and the player hidden until hideFsf; buttons
+	 * stay locked after it while a frame is stacked.
 	 */
 	public void showFsf(View v){
 		enableButtons(false);
@@ -521,7 +522,7 @@ public boolean isStackEmpty(){
 	public void hideFsf(){
 		fsFrame.setVisibility(GONE);
 		fsFrame = null;
-		enableButtons(true);
+		enableButtons(stack.isEmpty());
 		player.setVisibility(View.VISIBLE);
 	}
 	/**

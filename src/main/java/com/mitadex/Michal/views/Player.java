@@ -93,7 +93,7 @@ public class Player extends Scalable
         
         equilizer = new View(context);
         
-        showPlayerBtn.setBackgroundResource(0);
+        equilizer.setBackgroundResource(0);
         equilizer.setBackgroundResource(R.drawable.equilizer);
         RelativeLayout.LayoutParams btnParams = 
         		new RelativeLayout.LayoutParams( 35, 34);
@@ -273,6 +273,8 @@ public class Player extends Scalable
         			if (stopped) return;
 				}
 				if (Utils.isAnyNetworkUp(getContext())) {
+					// Cleared, so later startSong calls are no longer ignored.
+					stopWaitingForInet();
 					post(startSongThread);
 					return;
 				}
@@ -309,13 +311,18 @@ public class Player extends Scalable
 						    // stopped, finished or failed song.
 						    mp.reset();
 					        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					        // Cleared so onPrepared starts playback of this song, now or once the network
+					        // is up.
+					        aborted = false;
 					        if(Utils.isAnyNetworkUp(getContext())) {
-					        	// Cleared so onPrepared starts playback of this song.
-					        	aborted = false;
 					        	_startSong(s);
 					        } else {
-					        	waitingForNetwork = new WaitingForInet();
-					    		waitingForNetwork.start();
+					        	// Under the lock startSong checks; an earlier waiter is stopped, not lost.
+					        	synchronized (WaitingForInet.class) {
+					        		stopWaitingForInet();
+					        		waitingForNetwork = new WaitingForInet();
+					        		waitingForNetwork.start();
+					        	}
 					        }
 						}
 	            	}
@@ -355,6 +362,7 @@ public class Player extends Scalable
 			else { 
 				AssetFileDescriptor afd = getContext().getAssets().openFd(song.getSongFileName());
 	        	mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	        	afd.close();
 			}
             mp.prepareAsync();
            
@@ -413,6 +421,8 @@ public class Player extends Scalable
     	MichalApp.logHeap(Player.class);
     	startStopBtn.setBackgroundResource(0);
     	startStopBtn.setBackgroundResource(f ? R.drawable.stop : R.drawable.play);
+    	// While folded, the equaliser follows each start and stop, as onPlayerClose sets it.
+    	if (closed) { if(f) startEqAnimation(); else stopEqAnimation(); }
     }
 
 	protected void onFwd() {
@@ -549,7 +559,8 @@ public class Player extends Scalable
             };
             playThread.start();
             setPlaying(true);
-    		this.startProgressor();
+    		// A song prepared while another played keeps that one's progress thread.
+    		if (progressor == null) this.startProgressor();
 			
 		}
 		

@@ -143,9 +143,11 @@ public class SongsTest extends AppTest {
 		click(R.id.PlayButton);
 		waitFor(() -> player.isPlaying());
 		assertEquals(R.drawable.stop, background(v(R.id.PlayButton)));
+		Player.Progressor progressor = player.progressor;
 		click(R.id.BwdButton);
 		waitForSong(2);
 		assertEquals(songs()[2].getTitle(), title());
+		assertTrue(player.progressor == progressor || progressor.stopped);
 		click(R.id.FwdButton);
 		waitForSong(0);
 		assertEquals(songs()[0].getTitle(), title());
@@ -183,6 +185,10 @@ public class SongsTest extends AppTest {
 	@Test
 	public void withoutNetworkTheSongWaitsThenPlays() {
 		startPlaying();
+		click(R.id.PlayButton);
+		click(R.id.DvdButton);
+		main.onBack();
+		idleFor(1000);
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -192,5 +198,7 @@ public class SongsTest extends AppTest {
 		assertFalse(player.isPlaying());
 		shadowOf(cm).setActiveNetworkInfo(net);
 		waitForSong(1);
+		row(2).findViewById(R.id.SliPlayButton).performClick();
+		waitForSong(2);
 	}
 }
