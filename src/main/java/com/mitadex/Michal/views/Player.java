@@ -72,16 +72,16 @@ public class Player extends Scalable
         super(context, attrs, defStyle);
         
         showPlayerBtn = new RelativeLayout(context);
-        RelativeLayout.LayoutParams premsionBtnParams = new RelativeLayout.LayoutParams( 80, 69);
-        premsionBtnParams.width = 80;
-        premsionBtnParams.height = 69;
-        premsionBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        premsionBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        premsionBtnParams.bottomMargin = 8;
+        RelativeLayout.LayoutParams showPlayerBtnParams = new RelativeLayout.LayoutParams( 80, 69);
+        showPlayerBtnParams.width = 80;
+        showPlayerBtnParams.height = 69;
+        showPlayerBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        showPlayerBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        showPlayerBtnParams.bottomMargin = 8;
         MichalApp.logHeap(Player.class);
         showPlayerBtn.setBackgroundResource(0);
         showPlayerBtn.setBackgroundResource(R.drawable.clean_btn);
-        showPlayerBtn.setLayoutParams(premsionBtnParams);
+        showPlayerBtn.setLayoutParams(showPlayerBtnParams);
         showPlayerBtn.setVisibility(View.GONE);
         addView(showPlayerBtn);
         
@@ -169,8 +169,8 @@ public class Player extends Scalable
     class Progressor extends Thread {
     	boolean stopped = false;
         public void run() {
-        	if(updateProgressThread == null)
-        		updateProgressThread = new Runnable() {
+        	if(updateProgressTask == null)
+        		updateProgressTask = new Runnable() {
     	            public void run() {
     	                updateProgress();
     	            }
@@ -178,7 +178,7 @@ public class Player extends Scalable
         	
     		while(!stopped) {
     			try {
-					post(updateProgressThread);
+					post(updateProgressTask);
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -253,8 +253,8 @@ public class Player extends Scalable
 	class WaitingForInet extends Thread {
     	boolean stopped = false;
         public void run() {
-            if(startSongThread == null)
-            	startSongThread = new Runnable() {
+            if(startSongTask == null)
+            	startSongTask = new Runnable() {
 		            public void run() {
 		            	// Plays songs[currentSongIndex] as it is when the network comes up, not
 		            	// when waiting began.
@@ -275,7 +275,7 @@ public class Player extends Scalable
 				if (Utils.isAnyNetworkUp(getContext())) {
 					// Cleared, so later startSong calls are no longer ignored.
 					stopWaitingForInet();
-					post(startSongThread);
+					post(startSongTask);
 					return;
 				}
         	}
@@ -504,9 +504,9 @@ public class Player extends Scalable
        	AnimationDrawable frameAnimation = (AnimationDrawable) equilizer.getBackground();
        	frameAnimation.stop();   	
     }
-    Runnable onLayoutInitThread;
-    Runnable updateProgressThread;
-	Runnable startSongThread;
+    Runnable onLayoutInitTask;
+    Runnable updateProgressTask;
+	Runnable startSongTask;
     
 
 	/**
@@ -514,8 +514,8 @@ public class Player extends Scalable
 	 * loaded and the first one started.
 	 */
 	public void initLayoutThread() {
-		if (onLayoutInitThread == null)
-	    	onLayoutInitThread = new Runnable() {
+		if (onLayoutInitTask == null)
+	    	onLayoutInitTask = new Runnable() {
 	            public void run() {
 	                loadSongs();
 	                startSong(0);
@@ -527,7 +527,7 @@ public class Player extends Scalable
 				_start = false;
 				playerContent.setVisibility(GONE);
 				onPlayerShow();
-				if (!isInEditMode()) postDelayed(onLayoutInitThread, 20);
+				if (!isInEditMode()) postDelayed(onLayoutInitTask, 20);
 			}
 		}
 	}

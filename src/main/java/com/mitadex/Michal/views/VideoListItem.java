@@ -14,15 +14,15 @@ import com.mitadex.Michal.Utils;
 import com.mitadex.Michal.data.AtomEntry;
 
 /**
- * A list row for one AtomEntry. A click calls player.select(ix), so only rows built with the
- * VideoFrame constructor have a player to call.
+ * A list row for one AtomEntry. A click calls frame.select(ix), so only rows built with the
+ * VideoFrame constructor have a frame to call.
  */
 public class VideoListItem extends Scalable {
 
 	static final String TAG = "VideoListItem";
 
-	private AtomEntry song;
-	private VideoFrame player;
+	private AtomEntry video;
+	private VideoFrame frame;
 
 	TextView songTitleView;
 	TextView songDurationView;
@@ -68,7 +68,7 @@ public class VideoListItem extends Scalable {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				player.select(ix);
+				frame.select(ix);
 			}
 		});
 	}
@@ -81,15 +81,15 @@ public class VideoListItem extends Scalable {
 		this(context, attrs, 0);
 	}
 
-	public VideoListItem(int ix, VideoFrame frame, AtomEntry song) {
+	public VideoListItem(int ix, VideoFrame frame, AtomEntry video) {
 		this(frame.getContext(), null, 0);
-		this.player = frame;
+		this.frame = frame;
 		this.ix = ix;
-		this.song = song;
-		songTitleView.setText(song.getMediaTitle());
+		this.video = video;
+		songTitleView.setText(video.getMediaTitle());
 		// The label is 1-based, so ix 0 shows as ".1".
 		songIndexView.setText("."+(ix+1));
-		songDurationView.setText(Utils.sec2string(song.getDuration().intValue()));
+		songDurationView.setText(Utils.sec2string(video.getDuration().intValue()));
 	}
 
 	public VideoListItem(Context context) {
@@ -106,8 +106,8 @@ public class VideoListItem extends Scalable {
 			// deactivate other items
 			ViewGroup vg = (ViewGroup) getParent();
 			for (int i = 0; i < vg.getChildCount(); i++) {
-				VideoListItem sli = (VideoListItem) vg.getChildAt(i);
-				if (sli != this) sli._setPlaying(false);
+				VideoListItem vli = (VideoListItem) vg.getChildAt(i);
+				if (vli != this) vli._setPlaying(false);
 			}
 		}
 	}
