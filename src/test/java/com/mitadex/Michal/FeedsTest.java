@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 8, 9, 10 and 11: the screens fed by the web services' data. */
+/** The screens fed by the web services' data. */
 public class FeedsTest extends AppTest {
 
 	String text(View row, int id) {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 12 to 18: splash, the simple screens, the back key, pushes, pause and resume. */
+/** Splash, the simple screens, the back key, pushes, pause and resume. */
 public class ScreensTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import com.mitadex.Michal.Utils;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4 to 7: the songs list, sharing a song, the lyrics pager and the music player. */
+/** The songs list, sharing a song, the lyrics pager and the music player. */
 public class SongsTest extends AppTest {
 	Player player;
 
