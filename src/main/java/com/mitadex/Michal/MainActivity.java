@@ -104,7 +104,6 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
 		bg.setBackgroundResource(R.drawable.splash);
 		bg.setLayoutParams(lp);
 		setContentView(bg);
-        getIntent().getBooleanExtra("OpenNotification", false);
 
 		// Swaps the splash for the main layout after 500 ms. bg is cleared afterwards, so nothing
 		// may use it past this point.
@@ -169,8 +168,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
 			new XMLFetcher<Banner[]>() {
 				@Override
 				protected Banner[] consumeXmlData(Element root) {
-					Banner[] bannersXml = Xml.setPropertiesFrom(root, Banners.class).getBanners();
-					return bannersXml;
+					return Xml.setPropertiesFrom(root, Banners.class).getBanners();
 				}
 
 				@Override

@@ -42,8 +42,7 @@ public class AboutFrame extends TheFrame {
 		tv = (TextView) findViewById(R.id.AboutTV);
 		URL u = getClass().getResource("/res/about.txt");
 		try {
-			StringBuilder sb;
-			sb = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 			BufferedReader br = new BufferedReader(
 					new InputStreamReader(u.openStream(), "UTF-8"));
 			String s;

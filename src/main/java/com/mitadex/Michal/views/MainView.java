@@ -84,8 +84,8 @@ public class MainView extends Scalable{
 			dspX = d.getWidth(); dspY = d.getHeight();
 			bgY = 800;
 			bgX = 480;
-			xScale = (double)dspX/(double)bgX;
-			yScale = (double)dspY/(double)bgY;
+			xScale = (double)dspX/bgX;
+			yScale = (double)dspY/bgY;
 			Log.d(TAG, "wh "+bgX+" "+bgY+" "+dspX+" "+dspY);
 			Log.d(TAG, xScale + " "+yScale);
 			EasyTracker.getTracker().trackView("MainView");

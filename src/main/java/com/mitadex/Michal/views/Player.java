@@ -2,6 +2,7 @@ package com.mitadex.Michal.views;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -106,7 +107,7 @@ public class Player extends Scalable
         
         TextView showPlayerText = new TextView(context);
         showPlayerText.setText(R.string.player);
-        showPlayerText.setTextColor(0xFFFFFFFF);
+        showPlayerText.setTextColor(Color.WHITE);
         showPlayerText.setBackgroundColor(0xFF202020);
         showPlayerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11);
         RelativeLayout.LayoutParams textParams = 
@@ -223,8 +224,7 @@ public class Player extends Scalable
 		songListView = (ScalableLL) MainView.get().findViewById(R.id.SongsList);
 		SongsLyricsFrame slf = (SongsLyricsFrame) MainView.get().findViewById(R.id.SongsLyricsFrame);
 		if (songListView == null) {
-			Exception e = new Exception();
-			BugSenseHandler.sendExceptionMessage("details", "--songListView is null--", e);
+			BugSenseHandler.sendExceptionMessage("details", "--songListView is null--", new Exception());
 		}
 		for (Dict song : songs) {
 			SongListItem sli = new SongListItem(this, song);
@@ -296,7 +296,6 @@ public class Player extends Scalable
         		final Dict s = songs[idx];
         		selectSong(s);
         		
-        		Thread songTh =
             	new Thread() {
 	            	public void run() {
 	            		synchronized (STARTSTOP) {
@@ -326,8 +325,7 @@ public class Player extends Scalable
 					        }
 						}
 	            	}
-	            };
-	        songTh.start();
+	            }.start();
         	}
 		}
     	
@@ -551,13 +549,11 @@ public class Player extends Scalable
 	@Override
 	public void onPrepared(final MediaPlayer mp) {
 		if(!aborted) {
-			Thread playThread = 
 			new Thread() {
             	public void run() {
 					mp.start();
             	}
-            };
-            playThread.start();
+            }.start();
             setPlaying(true);
     		// A song prepared while another played keeps that one's progress thread.
     		if (progressor == null) this.startProgressor();

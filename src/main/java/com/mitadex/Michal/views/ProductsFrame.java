@@ -57,9 +57,7 @@ public class ProductsFrame extends TheFrame {
 					 	
 					 	@Override
 						protected Product[] consumeXmlData(Element rootNode) {
-							Products productsXml = Xml.setPropertiesFrom(rootNode, Products.class);
-							Product[] products = productsXml.getProducts();
-							return products;
+							return Xml.setPropertiesFrom(rootNode, Products.class).getProducts();
 						}
 					 
 						 @Override
@@ -71,9 +69,7 @@ public class ProductsFrame extends TheFrame {
 								 products = result;
 								 // Rows are added in the order the feed lists the products.
 								 for(int i = 0; i < products.length; i++) {
-									 Product en = result[i];
-									 ProductListItem pv = new ProductListItem(getContext(), en);
-									 list.addView(pv);
+									 list.addView(new ProductListItem(getContext(), result[i]));
 								 }
 								 
 								 return;

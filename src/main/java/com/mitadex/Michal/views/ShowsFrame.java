@@ -114,8 +114,7 @@ public class ShowsFrame extends TheFrame {
 				new XMLFetcher<Event[]>() {
 					@Override
 					protected Event[] consumeXmlData(Element xmlData) {
-						Events evl = Xml.setPropertiesFrom(xmlData, Events.class);
-						return evl.getEvents();
+						return Xml.setPropertiesFrom(xmlData, Events.class).getEvents();
 					}
 					@Override
 					protected void onPostExecute(Event[] events) {
@@ -127,9 +126,7 @@ public class ShowsFrame extends TheFrame {
 			    			// One ShowsListItem per event, added in the order the service returned
 			    			// them.
 			    			for (int i = 0; i < ShowsFrame.this.events.length; ++i) {
-			    				Event en = events[i];
-			    				ShowsListItem sli = new ShowsListItem(getContext(), en);
-			    				list.addView(sli);
+			    				list.addView(new ShowsListItem(getContext(), events[i]));
 			    			}
 						}
 					}

@@ -79,10 +79,8 @@ public class VideoFrame extends Scalable implements FSFrame, SFrame {
 							Log.d(TAG, ""+result.length);
 							items = result;
 							for (int i=0; i < items.length ; i++) {
-								AtomEntry item = result[i];
 								// The row keeps its index so that a click maps back to items[i].
-								VideoListItem vli = new VideoListItem(i, VideoFrame.this, items[i]);
-								list.addView(vli);
+								list.addView(new VideoListItem(i, VideoFrame.this, items[i]));
 							}
 						}
 					}
@@ -134,7 +132,6 @@ public class VideoFrame extends Scalable implements FSFrame, SFrame {
 	 */
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		cm.getActiveNetworkInfo();
 		if (cm.getActiveNetworkInfo() != null)
 			return true;
 		return false;
